@@ -1,0 +1,7 @@
+package com.soltano.bang.model.bean;
+
+/**
+ * Declares no fields or methods and carries no data of its own.
+ */
+public class SyncDomainBean {
+}

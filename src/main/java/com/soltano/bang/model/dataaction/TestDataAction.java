@@ -1,0 +1,7 @@
+package com.soltano.bang.model.dataaction;
+
+/**
+ * Declares no methods. TestDataSupport implements it without adding any.
+ */
+public interface TestDataAction {
+}
