@@ -82,12 +82,12 @@ public class AnswerController extends BasePresenter
 
     @Override
     public void attachView(BaseCallBack back) {
-        unbindView((AnswerView) back);
+        bindView((AnswerView) back);
     }
 
     @Override
     public void detachView(BaseCallBack back) {
-        bindView((AnswerView) back);
+        unbindView((AnswerView) back);
     }
 
     /**
@@ -119,11 +119,11 @@ public class AnswerController extends BasePresenter
         // List type 1 is sheet mode, which is not practice. Its URL takes the sheet and an empty
         // id when none was passed.
         if (listType == 1) {
-            view.setPracticeMode(false);
+            view.setTitleBarState(false);
             url = String.format(new UrlConstant().EXERCISES_ASET_CONTENT,
                     exerciseType, sheet, argumentId == null ? "" : argumentId);
         } else {
-            view.setPracticeMode(true);
+            view.setTitleBarState(true);
             url = String.format(new UrlConstant().EXERCISES_PRO_CONTENT, exerciseType, argumentId);
         }
         view.showLoading(true);
@@ -136,10 +136,10 @@ public class AnswerController extends BasePresenter
         view.showLoading(false);
         // NODATA is set first and raised to SUCCESS only when res is present, so an empty response
         // leaves the no-data state.
-        view.setState(BaseCallBack.State.NODATA);
+        view.showState(BaseCallBack.State.NODATA);
         if (response.res != null) {
             exercise = response.res;
-            view.setState(BaseCallBack.State.SUCCESS);
+            view.showState(BaseCallBack.State.SUCCESS);
             if (exercise.question != null) {
                 exercise.question.typeid = exerciseType;
                 questionId = exercise.question.id;
@@ -150,7 +150,7 @@ public class AnswerController extends BasePresenter
             // means there is no next item to open.
             argumentId = exercise.nextid;
             //设置标题
-            view.setTitle(exercise.title);
+            view.setTitleText(exercise.title);
             //显示内容
             fragment = createFragment(exercise);
             view.showFragment(fragment);
@@ -177,18 +177,18 @@ public class AnswerController extends BasePresenter
                     }
                     subCount = exercise.question.sub.size();
                     if (listType == 1) {
-                        view.addSheetMeun(view.getPagerBottomView());
+                        view.addSheetMeun(view.createPagingView());
                     } else {
-                        view.addBottomView(view.getPagerBottomView());
+                        view.addBottomView(view.createPagingView());
                     }
-                    view.showSubQuestions(response.res.question.sub, answerMap, exerciseType,
+                    view.showExercises(response.res.question.sub, answerMap, exerciseType,
                             listType == 1);
                     // The int sum is worked out before string concatenation, e.g. index 2 with 5
                     // subs gives "3/5".
-                    view.setPageProgress(currentIndex + 1 + "/" + subCount);
+                    view.setExercisesIndex(currentIndex + 1 + "/" + subCount);
                     // Commit is shown only on the last page. onPageSelected keeps this in step
                     // while swiping.
-                    view.setCommitVisibility(currentIndex == subCount - 1 ? View.VISIBLE : View.INVISIBLE);
+                    view.setExercisesCommitVisible(currentIndex == subCount - 1 ? View.VISIBLE : View.INVISIBLE);
                     break;
                 default:
                     // Types without a branch of their own (such as 1, 2, 3, 10, 11) only record
@@ -201,17 +201,17 @@ public class AnswerController extends BasePresenter
                 case 8:
                 case 9:
                     if (listType == 1) {
-                        view.addSheetMeun(view.getDifficultyBottomView());
+                        view.addSheetMeun(view.createTranslateView());
                     } else {
-                        view.addBottomView(view.getDifficultyBottomView());
+                        view.addBottomView(view.createTranslateView());
                     }
                     break;
                 case 4:
                     subCount = exercise.question.sub.size();
                     if (listType == 1) {
-                        view.addSheetMeun(view.getInputBottomView());
+                        view.addSheetMeun(view.createCompoundView());
                     } else {
-                        view.addBottomView(view.getInputBottomView());
+                        view.addBottomView(view.createCompoundView());
                     }
                     refreshSub();
                     break;
@@ -224,7 +224,7 @@ public class AnswerController extends BasePresenter
         // In sheet mode a commit closes this screen and, unless there is no next id, opens the
         // next item in the same sheet.
         if (listType == 1) {
-            view.close();
+            view.exitPage();
             if (!TextUtils.equals(argumentId, "0")) {
                 Bundle bundle = new Bundle();
                 bundle.putString(ARGUMENT_ID_KEY, argumentId);
@@ -255,7 +255,7 @@ public class AnswerController extends BasePresenter
                                 }
                             }
                         }
-                        view.showCommitResult(response.res.isright == 1,
+                        view.showExplainBar(response.res.isright == 1,
                                 listType == 4, null);
                     }
                     break;
@@ -265,7 +265,7 @@ public class AnswerController extends BasePresenter
                 case 11:
                     if (response.res != null) {
                         fragment.showCommitResult(response.res);
-                        view.showCommitResult(response.res.isright == 1,
+                        view.showExplainBar(response.res.isright == 1,
                                 listType == 4, null);
                     }
                     break;
@@ -274,8 +274,8 @@ public class AnswerController extends BasePresenter
                     currentIndex = 0;
                     commitResult = response.res;
                     if (commitResult != null && commitResult.sub != null) {
-                        view.showCommitResult(response.res.isright == 1,
-                                listType == 4, view.getSubResultView());
+                        view.showExplainBar(response.res.isright == 1,
+                                listType == 4, view.createResultView());
                         showResultItem();
                     }
                     break;
@@ -285,8 +285,8 @@ public class AnswerController extends BasePresenter
                     currentIndex = 0;
                     commitResult = response.res;
                     if (commitResult != null && commitResult.sub != null) {
-                        view.showCommitResult(response.res.isright == 1,
-                                listType == 4, view.getSubResultView());
+                        view.showExplainBar(response.res.isright == 1,
+                                listType == 4, view.createResultView());
                         showResultItem();
                     }
                     break;
@@ -302,8 +302,8 @@ public class AnswerController extends BasePresenter
                     } else if (TextUtils.equals("3", difficulty)) {
                         name = "有难度";
                     }
-                    view.showCommitResult(response.res.isright == 1,
-                            listType == 4, view.getDifficultyResultView(name));
+                    view.showExplainBar(response.res.isright == 1,
+                            listType == 4, view.createTranslateResult(name));
                     break;
             }
         }
@@ -403,7 +403,7 @@ public class AnswerController extends BasePresenter
 
     @Override
     public void onCardItemClick(AnswerCardItemBean item) {
-        view.close();
+        view.exitPage();
         Bundle bundle = new Bundle();
         bundle.putInt("EXERCISES_TYPE", item.typeid);
         bundle.putInt("Type_List", 1);
@@ -455,9 +455,10 @@ public class AnswerController extends BasePresenter
      * 查看答案
      */
     public void openResult() {
-        view.close();
+        view.exitPage();
         Bundle bundle = new Bundle();
         bundle.putInt("EXERCISES_TYPE", exerciseType);
+        bundle.putString(ARGUMENT_ID_KEY, argumentId);
         navigator.openAnswer(bundle);
     }
 
@@ -524,7 +525,7 @@ public class AnswerController extends BasePresenter
                     request.id = exercise.question.sub.get(currentIndex).id;
                     // The typed text is saved before the index moves, so refreshSub can restore it
                     // when the user comes back.
-                    request.answer = view.getInputAnswer();
+                    request.answer = view.getCompoundInput();
                     answerMap.put(request.id, request);
                 }
                 --currentIndex;
@@ -543,7 +544,7 @@ public class AnswerController extends BasePresenter
                     //填充选中给到的答案
                     ExerCommitRequest request = new ExerCommitRequest();
                     request.id = exercise.question.sub.get(currentIndex).id;
-                    request.answer = view.getInputAnswer();
+                    request.answer = view.getCompoundInput();
                     answerMap.put(request.id, request);
                 }
                 ++currentIndex;
@@ -559,14 +560,14 @@ public class AnswerController extends BasePresenter
         // This needs a loaded exercise with a non-empty sub list and currentIndex in
         // 0..subCount-1. A sub with no saved answer shows empty input.
         if (answerMap.containsKey(exercise.question.sub.get(currentIndex).id)) {
-            view.setInputAnswer(answerMap.get(exercise.question.sub.get(currentIndex).id).answer);
+            view.setCompoundInput(answerMap.get(exercise.question.sub.get(currentIndex).id).answer);
         } else {
-            view.setInputAnswer("");
+            view.setCompoundInput("");
         }
-        view.setPreviousEnabled(currentIndex > 0);
-        view.setNextEnabled(currentIndex < subCount - 1);
-        view.setInputProgress(currentIndex + 1 + "/" + subCount);
-        view.setLastSub(currentIndex == subCount - 1);
+        view.setLeftSelected(currentIndex > 0);
+        view.setRightSelected(currentIndex < subCount - 1);
+        view.setCompoundIndex(currentIndex + 1 + "/" + subCount);
+        view.setCompoundCommitVisible(currentIndex == subCount - 1);
     }
 
     /**
@@ -577,7 +578,7 @@ public class AnswerController extends BasePresenter
         if (currentIndex < subCount) {
             ExerCommitRequest request = new ExerCommitRequest();
             request.id = exercise.question.sub.get(currentIndex).id;
-            request.answer = view.getInputAnswer();
+            request.answer = view.getCompoundInput();
             answerMap.put(request.id, request);
         }
         commitAnswer();
@@ -589,9 +590,9 @@ public class AnswerController extends BasePresenter
     private void showResultItem() {
         // The index is bounded by subCount from the question. This assumes the result sub list has
         // at least that many entries.
-        view.setResultPreviousEnabled(currentIndex > 0);
-        view.setResultNextEnabled(currentIndex < subCount - 1);
-        view.showSubResult(commitResult, commitResult.sub.get(currentIndex), currentIndex);
+        view.setResultLeftSelected(currentIndex > 0);
+        view.setResultRightSelected(currentIndex < subCount - 1);
+        view.showResult(commitResult, commitResult.sub.get(currentIndex), currentIndex);
     }
 
     /**
@@ -642,13 +643,13 @@ public class AnswerController extends BasePresenter
         // 切换下一个问题
         ++currentIndex;
         if (currentIndex < subCount) {
-            view.setCurrentPage(currentIndex);
+            view.scrollToPage(currentIndex);
         }
     }
 
     @Override
     public boolean isColse() {
-        return view.canClose();
+        return view.isPageFinishing();
     }
 
     @Override
@@ -658,10 +659,10 @@ public class AnswerController extends BasePresenter
 
     @Override
     public void onPageSelected(int position) {
-        view.setCommitVisibility(position == subCount - 1 ? View.VISIBLE : View.INVISIBLE);
+        view.setExercisesCommitVisible(position == subCount - 1 ? View.VISIBLE : View.INVISIBLE);
         // The pager position is the source of truth for currentIndex in types 5 to 7.
         currentIndex = position;
-        view.setPageProgress(currentIndex + 1 + "/" + subCount);
+        view.setExercisesIndex(currentIndex + 1 + "/" + subCount);
     }
 
     @Override

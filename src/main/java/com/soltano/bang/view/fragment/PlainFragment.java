@@ -168,7 +168,7 @@ public class PlainFragment extends BaseFragment implements View.OnClickListener,
                     if (page < (pages.size() - 1)) {
                         // The page index is taken at click time. The last page never
                         // auto-advances, so a click there only records the answer.
-                        viewPager.postDelayed(new PageSwitchRunnable(this, page), 200);
+                        viewPager.postDelayed(new PageSwitchRunnable(PlainFragment.this, page), 200);
 
                     }
                 }
@@ -203,7 +203,7 @@ public class PlainFragment extends BaseFragment implements View.OnClickListener,
         ImageView imageView = (ImageView) explain.findViewById(R.id.iv_translatewrite_img);
         if (!TextUtils.isEmpty(url)){
             // The image address is the CDN prefix joined directly to url, with no separator added.
-            Glide.with(getContext()).load(new UrlConstant().CDN + url).e().into(imageView);
+            Glide.with(getContext()).load(new UrlConstant().CDN + url).into(imageView);
         }
         DimenUtil.setText(textView, content);
         pages.add(explain);

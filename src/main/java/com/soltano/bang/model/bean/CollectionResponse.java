@@ -1,0 +1,6 @@
+package com.soltano.bang.model.bean;
+
+public class CollectionResponse {
+    public int state;
+    public CollectionBean res;
+}

@@ -1,0 +1,8 @@
+package com.soltano.bang.model.bean;
+
+import java.util.List;
+
+public class ExerHomeResponse {
+    public int state;
+    public List<ExerHomeItemBean> res;
+}

@@ -1,0 +1,201 @@
+package com.soltano.bang.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soltano.bang.Backend;
+import com.soltano.bang.R;
+import com.soltano.bang.model.UrlConstant;
+import com.soltano.bang.presenter.controller.AnswerController;
+import com.soltano.bang.view.activity.AnswerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** The question page as the answer screen opens it, against the backend stand-in (stubs/data/bank.json). */
+@RunWith(RobolectricTestRunner.class)
+public class PlainFragmentTest {
+    private static final int CHECK = R.drawable.option_check_oval;
+    private static final int WRONG = R.drawable.option_wrong_check_oval;
+    private static final int NONE = R.drawable.option_uncheck_oval;
+    private ActivityController<AnswerActivity> screen;
+    private PlainFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+    }
+
+    private void open(int type, String id, int list, String sheet) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class)
+                .putExtra("EXERCISES_TYPE", type).putExtra("Type_List", list)
+                .putExtra(AnswerController.ARGUMENT_ID_KEY, id).putExtra("Argment_Sheet", sheet);
+        screen = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        Backend.await(() -> (fragment = (PlainFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.rl_answer_container)) != null && fragment.getView() != null);
+    }
+
+    private View row(int page, String title) {
+        ViewGroup view = (ViewGroup) fragment.pages.get(page);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            TextView check = view.getChildAt(i).findViewById(R.id.tv_radio_check);
+            if (check != null && title.contentEquals(check.getText())) {
+                return view.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no option " + title);
+    }
+
+    private void tap(int page, String title) {
+        row(page, title).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private int oval(int page, String title) {
+        return shadowOf(row(page, title).findViewById(R.id.tv_radio_check).getBackground()).getCreatedFromResId();
+    }
+
+    /** the right/wrong icon of a row, 0 when hidden */
+    private int icon(int page, String title) {
+        ImageView icon = row(page, title).findViewById(R.id.tv_radio_right_wrong);
+        return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    private <T extends View> T view(int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    @Test
+    public void singleChoiceInPracticeLocksCommitsAndMarks() throws Exception {
+        open(1, "102", 2, null);
+        assertEquals(1, fragment.pages.size());
+        assertEquals("will have learned", ((TextView) row(0, "C").findViewById(R.id.tv_radio_check_content)).getText().toString());
+        tap(0, "B");
+        tap(0, "A");
+        Backend.await(() -> icon(0, "C") == R.mipmap.soltano_exervises_right);
+        assertEquals(CHECK, oval(0, "C"));
+        assertEquals(WRONG, oval(0, "B"));
+        assertEquals(R.mipmap.soltano_word_wrong, icon(0, "B"));
+        assertEquals(NONE, oval(0, "A"));
+        assertEquals(0, icon(0, "A"));
+        assertNotNull(screen.get().findViewById(R.id.tv_answer_explain));
+    }
+
+    @Test
+    public void questionSetMovesPageByPageStaysChangeableAndSubmitMarksEveryPage() throws Exception {
+        open(2, "202", 2, null);
+        assertEquals(3, fragment.pages.size());
+        tap(0, "B");
+        assertEquals(1, fragment.viewPager.getCurrentItem());
+        fragment.viewPager.setCurrentItem(0);
+        tap(0, "A");
+        assertEquals(CHECK, oval(0, "A"));
+        assertEquals(NONE, oval(0, "B"));
+        tap(1, "A");
+        assertEquals(2, fragment.viewPager.getCurrentItem());
+        tap(2, "A");
+        assertEquals(2, fragment.viewPager.getCurrentItem());
+        ViewGroup last = (ViewGroup) fragment.pages.get(2);
+        TextView submit = (TextView) last.getChildAt(last.getChildCount() - 1);
+        assertEquals("提交", submit.getText().toString());
+        assertEquals(View.GONE, view(R.id.tv_meun_commit).getVisibility());
+        submit.performClick();
+        Backend.await(() -> icon(2, "A") == R.mipmap.soltano_exervises_right);
+        assertEquals(R.mipmap.soltano_exervises_right, icon(0, "A"));
+        assertEquals(R.mipmap.soltano_exervises_right, icon(1, "B"));
+        assertEquals(R.mipmap.soltano_word_wrong, icon(1, "A"));
+        assertEquals(View.GONE, submit.getVisibility());
+    }
+
+    @Test
+    public void sheetModeCommitTextLocksEveryPageAndCommits() throws Exception {
+        open(2, "", 1, "s1");
+        View commit = view(R.id.tv_meun_commit);
+        assertEquals(View.VISIBLE, commit.getVisibility());
+        tap(0, "A");
+        commit.performClick();
+        assertEquals(View.GONE, commit.getVisibility());
+        tap(1, "B");
+        assertEquals(NONE, oval(1, "B"));
+        Backend.await(() -> screen.get().isFinishing());
+    }
+
+    @Test
+    public void singleChoiceInSheetModeStaysChangeable() throws Exception {
+        open(1, "", 1, "s1");
+        tap(0, "A");
+        tap(0, "B");
+        assertEquals(NONE, oval(0, "A"));
+        assertEquals(CHECK, oval(0, "B"));
+    }
+
+    @Test
+    public void translateQuestionShowsItsTextAndImage() throws Exception {
+        open(8, "801", 2, null);
+        TextView text = view(R.id.tv_explain_question_content);
+        assertTrue(text.getText().toString().startsWith("请将下面的句子译成英文"));
+        ImageView image = view(R.id.iv_translatewrite_img);
+        Backend.await(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void voiceBarPlaysPausesAndPausesWithTheScreen() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new UrlConstant().CDN + "audio/tone.wav"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        open(1, "101", 2, null);
+        assertEquals(View.VISIBLE, view(R.id.rl_plain_voice).getVisibility());
+        assertEquals("听录音，选出你听到的句子。", ((TextView) view(R.id.tv_plain_voice)).getText().toString());
+        assertEquals("1/1", ((TextView) view(R.id.tv_plain_voice_index)).getText().toString());
+        ImageView voice = view(R.id.iv_plain_voice);
+        voice.performClick();
+        assertEquals(R.mipmap.soltano_radio_starting, shadowOf(voice.getDrawable()).getCreatedFromResId());
+        voice.performClick();
+        assertEquals(R.mipmap.soltano_exervises_voice, shadowOf(voice.getDrawable()).getCreatedFromResId());
+        voice.performClick();
+        screen.pause();
+        assertEquals(R.mipmap.soltano_exervises_voice, shadowOf(voice.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void voiceWithoutTextHidesOnlyTheText() throws Exception {
+        open(5, "501", 2, null);
+        assertEquals(View.VISIBLE, view(R.id.rl_plain_voice).getVisibility());
+        assertEquals(View.GONE, view(R.id.tv_plain_voice).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.iv_plain_voice).getVisibility());
+    }
+
+    @Test
+    public void questionPagerIgnoresSwipesButMovesBySetCurrentItem() throws Exception {
+        open(2, "201", 2, null);
+        View pager = fragment.viewPager;
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, fragment.viewPager.getCurrentItem());
+        fragment.viewPager.setCurrentItem(1);
+        assertEquals(1, fragment.viewPager.getCurrentItem());
+    }
+}
