@@ -12,10 +12,15 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.soltano.bang.model.UrlConstant;
+import com.soltano.bang.model.bean.ExerCommitRequest;
+import com.soltano.bang.model.bean.ExerCommitResponse;
 import com.soltano.bang.model.bean.ExerHomeResponse;
 import com.soltano.bang.model.datacallback.DoExercisesDataCallBack;
+import com.soltano.bang.model.datacallback.PlainDataCallBack;
 import com.soltano.bang.model.datasupport.DoExercisesDataSupport;
+import com.soltano.bang.model.datasupport.PlainDataSupport;
 import com.soltano.bang.view.activity.AnswerActivity;
 import com.soltano.bang.view.activity.TalentActivity;
 import com.soltano.bang.view.custom.JewelView;
@@ -27,9 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start on this machine: opens each launcher screen under Robolectric against the
@@ -89,37 +98,61 @@ public class StartApp {
         return null;
     }
 
-    /** The README's JewelView example: exercise-home percents from the stand-in drawn to a PNG. */
+    /**
+     * The README's JewelView example: after a few practice commits, the exercise-home percents from
+     * the stand-in are fed to a JewelView and drawn to a PNG.
+     */
     @Test
     public void jewelView() throws Exception {
         final JewelView view = new JewelView(RuntimeEnvironment.getApplication());
         view.setBackgroundColor(Color.WHITE);
         view.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 360);
-        final ExerHomeResponse[] home = new ExerHomeResponse[1];
-        new DoExercisesDataSupport(new DoExercisesDataCallBack() {
+        final int[] delivered = new int[1];
+        Home home = new Home() {
             @Override
             public void dataLoadOk(ExerHomeResponse response) {
-                home[0] = response;
                 view.setPercents(response.res);
+                delivered[0]++;
             }
 
             @Override
-            public void showMessage(String mes) {
+            public void commitOk(ExerCommitResponse response) {
+                delivered[0]++;
             }
-
-            @Override
-            public void netError(int... id) {
+        };
+        String[][] practice = {{"101", "101-1", "A"}, {"501", "501-1", "B", "501-2", "A"}, {"201", "201-1", "A", "201-2", "B"},
+                {"801", "801", "1"}, {"401", "401-1", "went", "401-2", "in"}, {"901", "901", "2"}};
+        for (String[] question : practice) {
+            Map<String, ExerCommitRequest> data = new HashMap<>();
+            for (int i = 1; i < question.length; i += 2) {
+                ExerCommitRequest request = new ExerCommitRequest();
+                request.id = question[i];
+                request.answer = question[i + 1];
+                data.put(request.id, request);
             }
-        }).obtainData(new UrlConstant().EXERCISES_HOME);
-        Backend.await(() -> home[0] != null);
+            new PlainDataSupport(home).commit(new Gson().toJson(data), question[0], null, new UrlConstant().EXERCISES_PRO_COMMIT);
+        }
+        Backend.await(() -> delivered[0] == practice.length);
+        new DoExercisesDataSupport(home).obtainData(new UrlConstant().EXERCISES_HOME);
+        Backend.await(() -> delivered[0] > practice.length);
         view.draw(new Canvas(Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888)));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         write(view, "jewel");
     }
 
+    abstract static class Home implements DoExercisesDataCallBack, PlainDataCallBack {
+        @Override
+        public void showMessage(String mes) {
+        }
+
+        @Override
+        public void netError(int... id) {
+        }
+    }
+
     private static void show(Activity activity, String name) throws Exception {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);

@@ -1,7 +1,6 @@
 package com.soltano.bang.view.custom;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -45,8 +44,6 @@ public class AnswerCardWindow extends PopupWindow {
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(DimenUtil.dp2px(320, context));
-        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white_ffffff)));
-        setFocusable(true);
     }
 
     public void setController(AnswerController controller) {

@@ -58,9 +58,7 @@ public class OptionQuestionView extends LinearLayout {
                         mark(i, options.get(i) == option ? R.drawable.option_check_oval : R.drawable.option_uncheck_oval,
                                 R.color.black_333333, 0);
                     }
-                    if (listener != null) {
-                        listener.onClick(option, null);
-                    }
+                    listener.onClick(option, null);
                 }
             });
             // 选项行放在提交按钮之前

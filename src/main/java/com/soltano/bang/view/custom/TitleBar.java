@@ -16,7 +16,7 @@ import com.soltano.bang.R;
  */
 public class TitleBar extends RelativeLayout {
 
-    public enum FUNCTION_TYPE {FUNCTION_GONE, FUNCTION_TEXT}
+    public enum FUNCTION_TYPE {FUNCTION_GONE}
 
     private TextView backText;
     private TextView titleText;

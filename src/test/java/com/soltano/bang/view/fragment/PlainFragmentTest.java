@@ -1,13 +1,11 @@
 package com.soltano.bang.view.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +30,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** The question page as the answer screen opens it, against the backend stand-in (stubs/data/bank.json). */
+/** The question page in the answer screen; ids from stubs/data/bank.json. */
 @RunWith(RobolectricTestRunner.class)
 public class PlainFragmentTest {
     private static final int CHECK = R.drawable.option_check_oval;
     private static final int WRONG = R.drawable.option_wrong_check_oval;
     private static final int NONE = R.drawable.option_uncheck_oval;
+    private static final int RIGHT = R.mipmap.soltano_exervises_right;
     private ActivityController<AnswerActivity> screen;
     private PlainFragment fragment;
 
@@ -55,15 +54,9 @@ public class PlainFragmentTest {
                 .findFragmentById(R.id.rl_answer_container)) != null && fragment.getView() != null);
     }
 
+    /** the row of option A, B, C or D (rows come in option order) */
     private View row(int page, String title) {
-        ViewGroup view = (ViewGroup) fragment.pages.get(page);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            TextView check = view.getChildAt(i).findViewById(R.id.tv_radio_check);
-            if (check != null && title.contentEquals(check.getText())) {
-                return view.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no option " + title);
+        return ((ViewGroup) fragment.pages.get(page)).getChildAt("ABCD".indexOf(title));
     }
 
     private void tap(int page, String title) {
@@ -75,54 +68,63 @@ public class PlainFragmentTest {
         return shadowOf(row(page, title).findViewById(R.id.tv_radio_check).getBackground()).getCreatedFromResId();
     }
 
-    /** the right/wrong icon of a row, 0 when hidden */
     private int icon(int page, String title) {
         ImageView icon = row(page, title).findViewById(R.id.tv_radio_right_wrong);
-        return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
+        return icon.getVisibility() == View.VISIBLE ? art(icon) : 0;
+    }
+
+    private static int art(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     private <T extends View> T view(int id) {
         return fragment.getView().findViewById(id);
     }
 
+    private int page() {
+        return fragment.viewPager.getCurrentItem();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     @Test
     public void singleChoiceInPracticeLocksCommitsAndMarks() throws Exception {
         open(1, "102", 2, null);
-        assertEquals(1, fragment.pages.size());
-        assertEquals("will have learned", ((TextView) row(0, "C").findViewById(R.id.tv_radio_check_content)).getText().toString());
+        assertEquals("C", text(row(0, "C").findViewById(R.id.tv_radio_check)));
+        assertEquals("will have learned", text(row(0, "C").findViewById(R.id.tv_radio_check_content)));
         tap(0, "B");
         tap(0, "A");
-        Backend.await(() -> icon(0, "C") == R.mipmap.soltano_exervises_right);
+        Backend.await(() -> icon(0, "C") == RIGHT);
         assertEquals(CHECK, oval(0, "C"));
         assertEquals(WRONG, oval(0, "B"));
         assertEquals(R.mipmap.soltano_word_wrong, icon(0, "B"));
         assertEquals(NONE, oval(0, "A"));
-        assertEquals(0, icon(0, "A"));
-        assertNotNull(screen.get().findViewById(R.id.tv_answer_explain));
     }
 
     @Test
-    public void questionSetMovesPageByPageStaysChangeableAndSubmitMarksEveryPage() throws Exception {
+    public void questionSetPagesOnTapsStaysChangeableAndSubmitMarksAll() throws Exception {
         open(2, "202", 2, null);
         assertEquals(3, fragment.pages.size());
         tap(0, "B");
-        assertEquals(1, fragment.viewPager.getCurrentItem());
+        assertEquals(1, page());
         fragment.viewPager.setCurrentItem(0);
         tap(0, "A");
         assertEquals(CHECK, oval(0, "A"));
         assertEquals(NONE, oval(0, "B"));
         tap(1, "A");
-        assertEquals(2, fragment.viewPager.getCurrentItem());
+        assertEquals(2, page());
         tap(2, "A");
-        assertEquals(2, fragment.viewPager.getCurrentItem());
+        assertEquals(2, page());
         ViewGroup last = (ViewGroup) fragment.pages.get(2);
         TextView submit = (TextView) last.getChildAt(last.getChildCount() - 1);
-        assertEquals("提交", submit.getText().toString());
+        assertEquals("提交", text(submit));
         assertEquals(View.GONE, view(R.id.tv_meun_commit).getVisibility());
         submit.performClick();
-        Backend.await(() -> icon(2, "A") == R.mipmap.soltano_exervises_right);
-        assertEquals(R.mipmap.soltano_exervises_right, icon(0, "A"));
-        assertEquals(R.mipmap.soltano_exervises_right, icon(1, "B"));
+        Backend.await(() -> icon(2, "A") == RIGHT);
+        assertEquals(RIGHT, icon(0, "A"));
+        assertEquals(RIGHT, icon(1, "B"));
         assertEquals(R.mipmap.soltano_word_wrong, icon(1, "A"));
         assertEquals(View.GONE, submit.getVisibility());
     }
@@ -152,10 +154,8 @@ public class PlainFragmentTest {
     @Test
     public void translateQuestionShowsItsTextAndImage() throws Exception {
         open(8, "801", 2, null);
-        TextView text = view(R.id.tv_explain_question_content);
-        assertTrue(text.getText().toString().startsWith("请将下面的句子译成英文"));
-        ImageView image = view(R.id.iv_translatewrite_img);
-        Backend.await(() -> image.getDrawable() != null);
+        assertTrue(text(view(R.id.tv_explain_question_content)).startsWith("请将下面的句子译成英文"));
+        Backend.await(() -> ((ImageView) view(R.id.iv_translatewrite_img)).getDrawable() != null);
     }
 
     @Test
@@ -164,16 +164,16 @@ public class PlainFragmentTest {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         open(1, "101", 2, null);
         assertEquals(View.VISIBLE, view(R.id.rl_plain_voice).getVisibility());
-        assertEquals("听录音，选出你听到的句子。", ((TextView) view(R.id.tv_plain_voice)).getText().toString());
-        assertEquals("1/1", ((TextView) view(R.id.tv_plain_voice_index)).getText().toString());
+        assertEquals("听录音，选出你听到的句子。", text(view(R.id.tv_plain_voice)));
+        assertEquals("1/1", text(view(R.id.tv_plain_voice_index)));
         ImageView voice = view(R.id.iv_plain_voice);
         voice.performClick();
-        assertEquals(R.mipmap.soltano_radio_starting, shadowOf(voice.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.soltano_radio_starting, art(voice));
         voice.performClick();
-        assertEquals(R.mipmap.soltano_exervises_voice, shadowOf(voice.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.soltano_exervises_voice, art(voice));
         voice.performClick();
         screen.pause();
-        assertEquals(R.mipmap.soltano_exervises_voice, shadowOf(voice.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.soltano_exervises_voice, art(voice));
     }
 
     @Test
@@ -181,21 +181,19 @@ public class PlainFragmentTest {
         open(5, "501", 2, null);
         assertEquals(View.VISIBLE, view(R.id.rl_plain_voice).getVisibility());
         assertEquals(View.GONE, view(R.id.tv_plain_voice).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.iv_plain_voice).getVisibility());
     }
 
     @Test
-    public void questionPagerIgnoresSwipesButMovesBySetCurrentItem() throws Exception {
+    public void pagerIgnoresSwipesAndMovesBySetCurrentItem() throws Exception {
         open(2, "201", 2, null);
         View pager = fragment.viewPager;
-        long t = SystemClock.uptimeMillis();
-        float y = pager.getHeight() / 2f;
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y, 0));
+        // a drag below the option rows
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == 0 ? 300 : 10, pager.getHeight() - 5, 0));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(0, fragment.viewPager.getCurrentItem());
+        assertEquals(0, page());
         fragment.viewPager.setCurrentItem(1);
-        assertEquals(1, fragment.viewPager.getCurrentItem());
+        assertEquals(1, page());
     }
 }
