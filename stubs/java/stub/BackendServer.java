@@ -183,7 +183,7 @@ public class BackendServer {
                 ids.add(q.id);
             }
         }
-        return serve(ids, p.get("id"), bank.types.get(String.valueOf(type)));
+        return serve(ids, p.get("id"), bank.types.get(String.valueOf(type)), true);
     }
 
     private Object sheetContent(Map<String, String> p) {
@@ -198,16 +198,19 @@ public class BackendServer {
                 ids.add(id);
             }
         }
-        return serve(ids, p.get("id"), s.name);
+        return serve(ids, p.get("id"), s.name, false);
     }
 
-    /** The question id (empty or "null" = the first) out of ids, with the id after it or "0". */
-    private Object serve(List<String> ids, String id, String title) {
+    /**
+     * The question id (empty or "null" = the first) out of ids, with the id after it; after the last,
+     * practice starts again from the first and a sheet ends with "0".
+     */
+    private Object serve(List<String> ids, String id, String title, boolean practice) {
         int i = id == null || id.isEmpty() || id.equals("null") ? 0 : ids.indexOf(id);
         if (i < 0 || i >= ids.size()) {
             return fail("unknown question " + id);
         }
-        String next = i + 1 < ids.size() ? ids.get(i + 1) : "0";
+        String next = i + 1 < ids.size() ? ids.get(i + 1) : practice ? ids.get(0) : "0";
         return map("state", 1, "res", map("question", question(byId.get(ids.get(i))), "nextid", next, "title", title));
     }
 
