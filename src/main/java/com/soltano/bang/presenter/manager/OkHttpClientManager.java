@@ -33,13 +33,7 @@ public class OkHttpClientManager {
      * params 作为查询参数附加在地址后
      */
     public static void get(String url, ResultCallback callback, Object tag, Map<String, String> params) {
-        HttpUrl httpUrl = HttpUrl.parse(url);
-        if (httpUrl == null) {
-            deliverError(callback, new Request.Builder().url("http://invalid/").build(),
-                    new IOException("bad url " + url));
-            return;
-        }
-        HttpUrl.Builder builder = httpUrl.newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.addQueryParameter(entry.getKey(), entry.getValue());
