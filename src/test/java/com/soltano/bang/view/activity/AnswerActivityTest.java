@@ -22,12 +22,14 @@ import com.soltano.bang.Backend;
 import com.soltano.bang.R;
 import com.soltano.bang.view.custom.OptionQuestionView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,14 +40,27 @@ import java.util.List;
 /** The answer screen against the backend stand-in (ids from stubs/data/bank.json). */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerActivityTest {
+    private final List<ActivityController<AnswerActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
     }
 
-    private static AnswerActivity open(Intent intent) throws Exception {
-        AnswerActivity a = Robolectric.buildActivity(AnswerActivity.class, intent).setup().get();
+    /** closes the screens, so that their image loads end with them */
+    @After
+    public void tearDown() {
+        screens.forEach(ActivityController::close);
+    }
+
+    private ActivityController<AnswerActivity> build(Intent intent) {
+        ActivityController<AnswerActivity> screen = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    private AnswerActivity open(Intent intent) throws Exception {
+        AnswerActivity a = build(intent).get();
         Backend.await(() -> a.getSupportFragmentManager().findFragmentById(R.id.rl_answer_container) != null);
         idle(0);
         return a;
@@ -56,7 +71,7 @@ public class AnswerActivityTest {
                 .putExtra("Type_List", list).putExtra("Argment_Sheet", sheet).putExtra("Argment_Id", id);
     }
 
-    private static AnswerActivity open(int type, int list, String sheet, String id) throws Exception {
+    private AnswerActivity open(int type, int list, String sheet, String id) throws Exception {
         return open(intent(type, list, sheet, id));
     }
 
@@ -103,7 +118,7 @@ public class AnswerActivityTest {
     }
 
     /** practice 101 (right A): B tapped, then C on the locked question */
-    private static AnswerActivity answerWrong() throws Exception {
+    private AnswerActivity answerWrong() throws Exception {
         AnswerActivity a = open(1, 2, null, null);
         tapRow(questions(a).get(0), "B");
         tapRow(questions(a).get(0), "C");
@@ -319,7 +334,7 @@ public class AnswerActivityTest {
     @Test
     public void serverDownShowsTheNetErrorToast() throws Exception {
         Backend.stop();
-        Robolectric.buildActivity(AnswerActivity.class, intent(1, 2, null, null)).setup();
+        build(intent(1, 2, null, null));
         String error = RuntimeEnvironment.getApplication().getString(R.string.net_error);
         Backend.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

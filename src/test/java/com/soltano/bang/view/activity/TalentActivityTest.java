@@ -18,12 +18,14 @@ import com.soltano.bang.model.bean.TalentBean;
 import com.soltano.bang.presenter.controller.TalentController;
 import com.soltano.bang.view.adapter.TalentAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
@@ -35,6 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class TalentActivityTest {
+    private final List<ActivityController<TalentActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -42,9 +45,17 @@ public class TalentActivityTest {
         Backend.start();
     }
 
+    /** closes the screens, so that their image loads end with them */
+    @After
+    public void tearDown() {
+        screens.forEach(ActivityController::close);
+    }
+
     private TalentActivity open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TalentActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(TalentActivity.class, intent).setup().get();
+        ActivityController<TalentActivity> screen = Robolectric.buildActivity(TalentActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** Header line, then "rank name counts" per row. */

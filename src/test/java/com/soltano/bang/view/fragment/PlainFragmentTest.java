@@ -18,6 +18,7 @@ import com.soltano.bang.model.UrlConstant;
 import com.soltano.bang.presenter.controller.AnswerController;
 import com.soltano.bang.view.activity.AnswerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,14 @@ public class PlainFragmentTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+    }
+
+    /** closes the screen, so that its image load ends with it */
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.close();
+        }
     }
 
     private void open(int type, String id, int list, String sheet) throws Exception {
