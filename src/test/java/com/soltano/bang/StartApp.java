@@ -137,7 +137,7 @@ public class StartApp {
         new DoExercisesDataSupport(home).obtainData(new UrlConstant().EXERCISES_HOME);
         Backend.await(() -> delivered[0] > practice.length);
         view.draw(new Canvas(Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888)));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         write(view, "jewel");
     }
 

@@ -4,7 +4,7 @@ import com.soltano.bang.model.bean.TalentResponse;
 
 public interface TalentDataCallBack extends BaseDataCallBack {
     /**
-     * Receives the response as delivered, with no state or null check.
+     * Receives the response as delivered, with no state check.
      */
     void setTalent(TalentResponse response);
 }

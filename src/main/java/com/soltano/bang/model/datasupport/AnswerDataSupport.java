@@ -111,7 +111,7 @@ public class AnswerDataSupport extends BaseDataSupport {
 
             @Override
             public void onResponse(AnswerCardResponse response) {
-                if (mCallBack != null && !mCallBack.isColse()) {
+                if (mCallBack != null && response != null && !mCallBack.isColse()) {
                     if (response.state > 0)
                         mCallBack.cardDataLoadOk(response);
                 }

@@ -35,9 +35,9 @@ public class DoExercisesDataSupport extends BaseDataSupport {
             @Override
             public void onResponse(ExerHomeResponse response) {
                 if (mDoExercisesDataCallBack != null) {
-                    // A state of zero or below is reported through netError, the same path as a
-                    // failed request.
-                    if (response.state > 0)
+                    // A missing response or a state of zero or below is reported through netError,
+                    // the same path as a failed request.
+                    if (response != null && response.state > 0)
                         mDoExercisesDataCallBack.dataLoadOk(response);
                     else {
                         mDoExercisesDataCallBack.netError();

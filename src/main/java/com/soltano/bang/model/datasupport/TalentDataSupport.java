@@ -32,16 +32,16 @@ public class TalentDataSupport extends BaseDataSupport implements TalentDataActi
             // Sent as decimal text, for example 1 becomes "1".
             map.put("isschool", isschool + "");
             OkHttpClientManager.get(new UrlConstant().SHEET_HOME_RANK, new OkHttpClientManager.ResultCallback<TalentResponse>() {
-                // On failure no callback is made, so the caller receives neither setTalent nor
-                // netError.
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    if (mCallBack != null) {
+                        mCallBack.netError();
+                    }
                 }
 
                 @Override
                 public void onResponse(TalentResponse response) {
-                    if (mCallBack != null) {
+                    if (mCallBack != null && response != null) {
                         // The response is passed on without checking state.
                         mCallBack.setTalent(response);
                     }
@@ -53,12 +53,14 @@ public class TalentDataSupport extends BaseDataSupport implements TalentDataActi
             OkHttpClientManager.get(new UrlConstant().USER_ORDER, new OkHttpClientManager.ResultCallback<TalentResponse>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    if (mCallBack != null) {
+                        mCallBack.netError();
+                    }
                 }
 
                 @Override
                 public void onResponse(TalentResponse response) {
-                    if (mCallBack != null) {
+                    if (mCallBack != null && response != null) {
                         mCallBack.setTalent(response);
                     }
                 }

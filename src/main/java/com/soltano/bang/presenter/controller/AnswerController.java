@@ -302,8 +302,10 @@ public class AnswerController extends BasePresenter
                     } else if (TextUtils.equals("3", difficulty)) {
                         name = "有难度";
                     }
-                    view.showExplainBar(response.res.isright == 1,
-                            listType == 4, view.createTranslateResult(name));
+                    if (response.res != null) {
+                        view.showExplainBar(response.res.isright == 1,
+                                listType == 4, view.createTranslateResult(name));
+                    }
                     break;
             }
         }

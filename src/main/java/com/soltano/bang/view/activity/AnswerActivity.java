@@ -617,8 +617,8 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The bottom container starts at half of downHeight. Dragging on containerLayout resizes it,
-     * and the height stays within [headerHeight, downHeight - headerHeight].
+     * The bottom container starts at half of downHeight. Dragging on containerLayout resizes it
+     * from its height when the finger went down, and the height stays within [headerHeight, downHeight - headerHeight].
      */
     private void setPagerHeight(final int headerHeight, final int downHeight) {
         ViewGroup.LayoutParams containerParam = menuContainer.getLayoutParams();
@@ -628,6 +628,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         containerLayout.setOnTouchListener(new View.OnTouchListener() {
             float startY = 0;
             float scrollY = 0;
+            int startHeight = 0;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -635,6 +636,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
                     case MotionEvent.ACTION_DOWN:
                         startY = event.getY();
+                        startHeight = menuContainer.getLayoutParams().height;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // scrollY is positive when the finger moves up and negative when it moves
@@ -644,17 +646,17 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
                         ViewGroup.LayoutParams containerParam = menuContainer.getLayoutParams();
                         if (startY - event.getY() > 0) {//向上
-                            // Example with downHeight 1600 and headerHeight 150: the start height
-                            // is 800. A 900px upward drag gives 1700, which is capped at 1450.
-                            containerParam.height = downHeight / 2 + (int) scrollY;
+                            // Example with downHeight 1600 and headerHeight 150: from a start height
+                            // of 800, a 900px upward drag gives 1700, which is capped at 1450.
+                            containerParam.height = startHeight + (int) scrollY;
                             if (containerParam.height > (downHeight - headerHeight)) {
                                 containerParam.height = downHeight - headerHeight;
                             }
                             menuContainer.setLayoutParams(containerParam);
                         } else if (startY - event.getY() < 0) {//向下
-                            // scrollY is negative here, so this equals downHeight / 2 + scrollY.
+                            // scrollY is negative here, so this equals startHeight + scrollY.
                             // Example: 800 - 700 = 100, which is raised to the 150 floor.
-                            containerParam.height = downHeight / 2 - (int) -scrollY;
+                            containerParam.height = startHeight - (int) -scrollY;
                             if (containerParam.height < headerHeight) {
                                 containerParam.height = headerHeight;
                             }

@@ -156,8 +156,9 @@ public class JewelView extends View {
         if (writePoint.x == 0)
             return;
 
-        // The first draw after layout starts the chain: write→listen (STATE_1), then listen→read
-        // (STATE_2). Setting anchorPoint first keeps later draws from starting it again.
+        // The first draw after layout starts the chain: write→listen (STATE_1), listen→read
+        // (STATE_2), read→translate (STATE_0), then translate→write (STATE_3). Setting
+        // anchorPoint first keeps later draws from starting it again.
         if (anchorPoint == null) {
             anchorPoint = writePoint;
             animateTo(writePoint, listenPoint, STATE_1);
@@ -232,11 +233,13 @@ public class JewelView extends View {
                         break;
                     case STATE_0:
                         nextState = STATE_3;
-                        animateTo(readPoint, translatePoint, nextState);
+                        animateTo(translatePoint, writePoint, nextState);
                         break;
                     case STATE_3:
                         break;
                     case STATE_2:
+                        nextState = STATE_0;
+                        animateTo(readPoint, translatePoint, nextState);
                         break;
                 }
             }
@@ -251,7 +254,7 @@ public class JewelView extends View {
 
             }
         });
-        // Each segment takes 1000 ms, so the two chained segments run about 2 s in total.
+        // Each segment takes 1000 ms, so the four chained segments run about 4 s in total.
         valueAnimator.setDuration(1000);
         valueAnimator.start();
     }

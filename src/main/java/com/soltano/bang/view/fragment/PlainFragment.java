@@ -134,6 +134,7 @@ public class PlainFragment extends BaseFragment implements View.OnClickListener,
         // and results. showCommitResult and the commit handler walk all pages, not just the
         // visible ones.
         viewPager.setOffscreenPageLimit(pages.size());
+        viewPager.removeOnPageChangeListener(presenter);
         viewPager.addOnPageChangeListener(presenter);
     }
 
@@ -179,7 +180,9 @@ public class PlainFragment extends BaseFragment implements View.OnClickListener,
                     optionQuestionView.setSubmitButton(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            answerController.commitAnswer();
+                            if (answerController != null) {
+                                answerController.commitAnswer();
+                            }
                         }
                     }, sumbitName);
                 }
@@ -286,7 +289,9 @@ public class PlainFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
                 setCommitVisibility(View.GONE);
-                answerController.commitAnswer();
+                if (answerController != null) {
+                    answerController.commitAnswer();
+                }
                 break;
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.soltano.bang.Backend;
 import com.soltano.bang.R;
+import com.soltano.bang.model.bean.ExerCommitResponse;
 import com.soltano.bang.view.custom.OptionQuestionView;
 
 import org.junit.After;
@@ -213,12 +214,15 @@ public class AnswerActivityTest {
         View m = a.menuContainer;
         assertEquals("1/3", text(m, R.id.tv_exercises_index));
         assertEquals(View.INVISIBLE, m.findViewById(R.id.tv_exercises_commit).getVisibility());
-        // dragging up enlarges the bottom panel
+        // dragging up enlarges the bottom panel; the next drag goes on from there
         int height = m.getLayoutParams().height;
         View.OnTouchListener drag = shadowOf((View) a.findViewById(R.id.rl_container)).getOnTouchListener();
-        drag.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
-        drag.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 250, 0));
-        assertEquals(height + 50, m.getLayoutParams().height);
+        for (int y : new int[] {250, 280}) {
+            drag.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
+            drag.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+            drag.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
+        }
+        assertEquals(height + 70, m.getLayoutParams().height);
 
         // a fast double tap moves one page only; ClickUtil counts real time
         Thread.sleep(600);
@@ -250,6 +254,9 @@ public class AnswerActivityTest {
     @Test
     public void difficultyMarkCommitsAndShowsTheDifficultyResult() throws Exception {
         AnswerActivity a = open(8, 2, null, null);
+        // a reply without a result shows nothing
+        a.controller.commitOk(new ExerCommitResponse());
+        assertNull(a.findViewById(R.id.tv_answer_next));
         tap(a, R.id.tv_translatewrite_hard);
         Backend.await(() -> a.findViewById(R.id.tv_answer_next) != null);
         byText(a.menuContainer, "你标记了本题：有难度");

@@ -50,7 +50,7 @@ public class ControlsTest {
     }
 
     @Test
-    public void jewelPlacesPercentPointsAndAnimatesLinesWriteListenRead() {
+    public void jewelPlacesPercentPointsAndAnimatesLinesRoundAllFour() {
         JewelView view = layoutJewel();
         int size = RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(com.soltano.bang.R.dimen.jewel_def_drawable_width);
         int left = (400 - size) / 2;
@@ -62,11 +62,12 @@ public class ControlsTest {
         assertEquals(left + size, view.translatePoint.y);
 
         draw(view);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(view.listenPoint.x, view.anchorPoint.x);
         assertEquals(view.listenPoint.y, view.anchorPoint.y);
         assertEquals(view.readPoint.x, view.listenAnchor.x);
-        assertNull(view.translateAnchor);
+        assertEquals(view.translatePoint.y, view.readAnchor.y);
+        assertEquals(view.writePoint.x, view.translateAnchor.x);
 
         // new percents cancel the lines and start again from the write point
         view.setPercents(Arrays.asList(item(4, 100)));

@@ -152,6 +152,17 @@ public class PlainFragmentTest {
     }
 
     @Test
+    public void withoutAnAnswerControllerSubmitAndCommitOnlyLock() throws Exception {
+        open(2, "202", 2, null);
+        fragment.setAnswerController(null);
+        ViewGroup last = (ViewGroup) fragment.pages.get(2);
+        last.getChildAt(last.getChildCount() - 1).performClick();
+        view(R.id.tv_meun_commit).performClick();
+        tap(0, "A");
+        assertEquals(NONE, oval(0, "A"));
+    }
+
+    @Test
     public void singleChoiceInSheetModeStaysChangeable() throws Exception {
         open(1, "", 1, "s1");
         tap(0, "A");
