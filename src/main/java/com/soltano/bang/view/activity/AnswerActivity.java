@@ -618,7 +618,8 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * The bottom container starts at half of downHeight. Dragging on containerLayout resizes it
-     * from its height when the finger went down, and the height stays within [headerHeight, downHeight - headerHeight].
+     * from its height when the finger went down, and the height stays within
+     * [headerHeight, downHeight - headerHeight].
      */
     private void setPagerHeight(final int headerHeight, final int downHeight) {
         ViewGroup.LayoutParams containerParam = menuContainer.getLayoutParams();
