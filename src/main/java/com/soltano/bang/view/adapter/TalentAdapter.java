@@ -68,16 +68,15 @@ public class TalentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only item rows are bound. Header and footer keep whatever their views already show.
         if (holder.getItemViewType() != TYPE_ITEM) return;
 
         // Removes the header's slot. For example, with a header, adapter position 1 reads
         // beans[0].
         if (headerView != null) {
-            position1--;
+            position--;
         }
-        int position = position1;
         TalentHolder viewHolder = (TalentHolder) holder;
 
         String num = beans.get(position).sortnum;
@@ -179,8 +178,8 @@ public class TalentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * parsed as HTML.
      */
     public void setData(List<TalentBean> beans, String totalTalent, int mode) {
-        TextView viewById = (TextView) headerView.findViewById(R.id.tv_list_header_view_talent);
-        viewById.setText(Html.fromHtml(totalTalent));
+        TextView totalText = (TextView) headerView.findViewById(R.id.tv_list_header_view_talent);
+        totalText.setText(Html.fromHtml(totalTalent));
         this.beans = beans;
         this.mode = mode;
         notifyDataSetChanged();
