@@ -3,7 +3,6 @@ package com.soltano.bang.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.Toast;
 
@@ -88,21 +87,20 @@ public class TalentActivity extends BaseActivity implements TalentViewCallback {
 
         titleBar.init(true, getResources().getString(R.string.talent_list), R.mipmap.soltano_share, new ShareClickListener(this));
 
-        List<String> ids = new ArrayList<>();
-        ids.add("全国达人榜");
-        ids.add("本校达人榜");
+        List<String> titles = new ArrayList<>();
+        titles.add("全国达人榜");
+        titles.add("本校达人榜");
 
         // The adapter and tab wiring are built only once. The tab listener below is set on every
         // call to initData.
         if (pagerAdapter == null) {
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
-            pagerAdapter = new TalentPagerAdapter(supportFragmentManager, ids, type);
+            pagerAdapter = new TalentPagerAdapter(getSupportFragmentManager(), titles, type);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             // With two tabs the limit is 2 - 1 = 1, so the other tab's page stays alive instead of
             // being rebuilt on each switch.
-            viewPager.setOffscreenPageLimit(ids.size() - 1);
+            viewPager.setOffscreenPageLimit(titles.size() - 1);
             pagerAdapter.notifyDataSetChanged();
         }
         // This is set after setupWithViewPager and outside the one-time guard above.
