@@ -47,7 +47,7 @@ public class JewelView extends View {
     JewelPoint translatePoint;
 
     // 四个锚点
-    JewelPoint anchorPoint;
+    JewelPoint writeAnchor;
     JewelPoint listenAnchor;
     JewelPoint readAnchor;
     JewelPoint translateAnchor;
@@ -56,10 +56,10 @@ public class JewelView extends View {
     private int textWidth;
     private Rect bounds;
 
-    private static final int STATE_0 = 0;
-    private static final int STATE_1 = 1;
-    private static final int STATE_2 = 2;
-    private static final int STATE_3 = 3;
+    private static final int READ_LINE = 0;
+    private static final int WRITE_LINE = 1;
+    private static final int LISTEN_LINE = 2;
+    private static final int TRANSLATE_LINE = 3;
 
     private List<ValueAnimator> animators = new ArrayList<>();
 
@@ -82,16 +82,14 @@ public class JewelView extends View {
 
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JewelView);
 
-            // Attributes are read by fixed index 0–6, so these indices must follow the attribute
-            // order in R.styleable.JewelView.
-            iconSize = a.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.jewel_def_drawable_width));
-            marginTopBottom = a.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.jewel_def_margin_topandbottom));
-            marginLeftRight = a.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.jewel_def_margin_leftandright));
-            textSize = a.getDimensionPixelSize(6, getResources().getDimensionPixelSize(R.dimen.jewel_def_textsize));
-            lineWidth = a.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.jewel_def_line_width));
+            iconSize = a.getDimensionPixelSize(R.styleable.JewelView_jewel_icon_size, getResources().getDimensionPixelSize(R.dimen.jewel_def_drawable_width));
+            marginTopBottom = a.getDimensionPixelSize(R.styleable.JewelView_jewel_margin_top_bottom, getResources().getDimensionPixelSize(R.dimen.jewel_def_margin_topandbottom));
+            marginLeftRight = a.getDimensionPixelSize(R.styleable.JewelView_jewel_margin_left_right, getResources().getDimensionPixelSize(R.dimen.jewel_def_margin_leftandright));
+            textSize = a.getDimensionPixelSize(R.styleable.JewelView_jewel_text_size, getResources().getDimensionPixelSize(R.dimen.jewel_def_textsize));
+            lineWidth = a.getDimensionPixelSize(R.styleable.JewelView_jewel_line_width, getResources().getDimensionPixelSize(R.dimen.jewel_def_line_width));
 
-            lineColor = a.getColor(4, getResources().getColor(R.color.jewel_def_textcolor));
-            textColor = a.getColor(5, getResources().getColor(R.color.jewel_def_textcolor));
+            lineColor = a.getColor(R.styleable.JewelView_jewel_line_color, getResources().getColor(R.color.jewel_def_textcolor));
+            textColor = a.getColor(R.styleable.JewelView_jewel_text_color, getResources().getColor(R.color.jewel_def_textcolor));
 
             a.recycle();
         } catch (Exception e) {
@@ -156,15 +154,15 @@ public class JewelView extends View {
         if (writePoint.x == 0)
             return;
 
-        // The first draw after layout starts the chain: write→listen (STATE_1), listen→read
-        // (STATE_2), read→translate (STATE_0), then translate→write (STATE_3). Setting
-        // anchorPoint first keeps later draws from starting it again.
-        if (anchorPoint == null) {
-            anchorPoint = writePoint;
-            animateTo(writePoint, listenPoint, STATE_1);
+        // The first draw after layout starts the chain: write→listen (WRITE_LINE), listen→read
+        // (LISTEN_LINE), read→translate (READ_LINE), then translate→write (TRANSLATE_LINE).
+        // Setting writeAnchor first keeps later draws from starting it again.
+        if (writeAnchor == null) {
+            writeAnchor = writePoint;
+            animateTo(writePoint, listenPoint, WRITE_LINE);
 
         } else {
-            canvas.drawLine(writePoint.x, writePoint.y, anchorPoint.x, anchorPoint.y, linePaint);
+            canvas.drawLine(writePoint.x, writePoint.y, writeAnchor.x, writeAnchor.y, linePaint);
         }
 
         if (listenAnchor != null) {
@@ -200,16 +198,16 @@ public class JewelView extends View {
                 // Each frame moves only the anchor belonging to this animator's state.
                 JewelPoint point = (JewelPoint) animation.getAnimatedValue();
                 switch (state) {
-                    case STATE_1:
-                        anchorPoint = point;
+                    case WRITE_LINE:
+                        writeAnchor = point;
                         break;
-                    case STATE_2:
+                    case LISTEN_LINE:
                         listenAnchor = point;
                         break;
-                    case STATE_0:
+                    case READ_LINE:
                         readAnchor = point;
                         break;
-                    case STATE_3:
+                    case TRANSLATE_LINE:
                         translateAnchor = point;
                         break;
                 }
@@ -225,21 +223,17 @@ public class JewelView extends View {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                int nextState;
                 switch (state) {
-                    case STATE_1:
-                        nextState = STATE_2;
-                        animateTo(listenPoint, readPoint, nextState);
+                    case WRITE_LINE:
+                        animateTo(listenPoint, readPoint, LISTEN_LINE);
                         break;
-                    case STATE_0:
-                        nextState = STATE_3;
-                        animateTo(translatePoint, writePoint, nextState);
+                    case READ_LINE:
+                        animateTo(translatePoint, writePoint, TRANSLATE_LINE);
                         break;
-                    case STATE_3:
+                    case TRANSLATE_LINE:
                         break;
-                    case STATE_2:
-                        nextState = STATE_0;
-                        animateTo(readPoint, translatePoint, nextState);
+                    case LISTEN_LINE:
+                        animateTo(readPoint, translatePoint, READ_LINE);
                         break;
                 }
             }
@@ -299,7 +293,7 @@ public class JewelView extends View {
 
         // Clearing the anchors hides all lines, and the next draw restarts the animation from
         // writePoint.
-        anchorPoint = null;
+        writeAnchor = null;
         listenAnchor = null;
         readAnchor = null;
         translateAnchor = null;

@@ -63,19 +63,19 @@ public class ControlsTest {
 
         draw(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(view.listenPoint.x, view.anchorPoint.x);
-        assertEquals(view.listenPoint.y, view.anchorPoint.y);
+        assertEquals(view.listenPoint.x, view.writeAnchor.x);
+        assertEquals(view.listenPoint.y, view.writeAnchor.y);
         assertEquals(view.readPoint.x, view.listenAnchor.x);
         assertEquals(view.translatePoint.y, view.readAnchor.y);
         assertEquals(view.writePoint.x, view.translateAnchor.x);
 
         // new percents cancel the lines and start again from the write point
         view.setPercents(Arrays.asList(item(4, 100)));
-        assertNull(view.anchorPoint);
+        assertNull(view.writeAnchor);
         assertNull(view.listenAnchor);
         assertEquals(left + size, view.writePoint.x);
         draw(view);
-        assertNotNull(view.anchorPoint);
+        assertNotNull(view.writeAnchor);
     }
 
     @Test
