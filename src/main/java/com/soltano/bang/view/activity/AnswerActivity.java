@@ -118,7 +118,6 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         collectText= (TextView) findView(R.id.tv_answer_coll);
         menuContainer= (LinearLayout) findView(R.id.ll_answer_meun);
         containerLayout= (RelativeLayout) findView(R.id.rl_container);
-        collectText= (TextView) findView(R.id.tv_answer_coll);
         sheetMenuLayout= (LinearLayout) findView(R.id.ll_answer_meun_sheet);
 
         loadingDialog = new LoadingDialog(this);
@@ -381,11 +380,10 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             menuContainer.addView(sheetView);
         }
         sheetMenuLayout.setVisibility(View.VISIBLE);
-        // This local shadows the containerLayout field. It only holds new params that place the
-        // menu above the sheet layout.
-        RelativeLayout.LayoutParams containerLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        containerLayout.addRule(RelativeLayout.ABOVE, sheetMenuLayout.getId());
-        menuContainer.setLayoutParams(containerLayout);
+        // New params place the menu above the sheet layout.
+        RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        menuParams.addRule(RelativeLayout.ABOVE, sheetMenuLayout.getId());
+        menuContainer.setLayoutParams(menuParams);
     }
 
     @Override
